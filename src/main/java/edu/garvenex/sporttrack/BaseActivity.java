@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -65,6 +66,19 @@ public class BaseActivity extends AppCompatActivity implements OnItemActionListe
         }
 
         return toolbar;
+    }
+
+    /**
+     * The toolbar's up arrow acts as back, so a screen returns to its caller just as back does,
+     * with any result the screen has set.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -69,7 +69,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * changed asset therefore never reaches a device that already has the database.
      */
     private static final int DATABASE_VERSION = 1;
-    private static final String DATABASE_PATH = "/data/data/edu.garvenex.sporttrack/databases/";
     private final Context context;
 
     public DatabaseHelper(Context context) {
@@ -132,9 +131,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
         InputStream myInput = context.getAssets().open(DATABASE_NAME);
-        // This path must match where getDatabasePath puts DATABASE_NAME, or the helper keeps
-        // opening the empty file.
-        String outFileName = DATABASE_PATH + DATABASE_NAME;
+        // The copy goes to the file that getDatabasePath gives, the one every helper opens.
+        String outFileName = context.getDatabasePath(DATABASE_NAME).getPath();
         OutputStream myOutput = new FileOutputStream(outFileName);
 
         // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
