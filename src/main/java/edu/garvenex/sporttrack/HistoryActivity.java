@@ -79,13 +79,13 @@ public class HistoryActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Queries from the given date up to the last day of the same month, e.g. day 30 in a 30-day
-     * month. last keeps the time of day of date.
+     * Queries from the given date up to the end (23:59:59) of the last day of the same month, e.g.
+     * day 30 in a 30-day month, so sessions on that day are included.
      */
     private List<EventDay> getMonthEvents(Calendar date) {
         Calendar last = Calendar.getInstance();
         last.setTime(date.getTime());
-        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        last.set(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
 
         List<SportDay> sportDays = new ArrayList<>();
         for (Session session : this.db.getSessions(date.getTime(), last.getTime())) {

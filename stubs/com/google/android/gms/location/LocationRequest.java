@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play services' LocationRequest. Here it only holds the settings;
- * FusedLocationProviderClient passes the interval and smallest displacement on to the GPS
- * provider of Android's LocationManager.
+ * Stand-in for Google Play services' LocationRequest. Here it only holds the interval and the
+ * smallest displacement, which FusedLocationProviderClient passes on to the GPS provider of
+ * Android's LocationManager; the other settings are accepted and not kept.
  */
 package com.google.android.gms.location;
 
@@ -13,10 +13,7 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long interval;
-    private long fastestInterval;
-    private long maxWaitTime;
     private float smallestDisplacement;
-    private int priority;
 
     public LocationRequest setInterval(long millis) {
         this.interval = millis;
@@ -24,12 +21,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        this.maxWaitTime = millis;
         return this;
     }
 
@@ -42,7 +37,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -50,19 +44,7 @@ public class LocationRequest {
         return this.interval;
     }
 
-    public long getFastestInterval() {
-        return this.fastestInterval;
-    }
-
-    public long getMaxWaitTime() {
-        return this.maxWaitTime;
-    }
-
     public float getSmallestDisplacement() {
         return this.smallestDisplacement;
-    }
-
-    public int getPriority() {
-        return this.priority;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleMap. Nothing is drawn here: the map only remembers
- * its camera, the polylines added to it and whether the my-location layer was switched on, so
- * screens and tests can read them back.
+ * its camera and the polylines added to it, so screens and tests can read them back; the
+ * my-location layer has nothing to show.
  */
 package com.google.android.gms.maps;
 
@@ -26,8 +26,6 @@ public class GoogleMap {
             .build();
 
     private final List<Polyline> polylines = new ArrayList<>();
-
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -57,10 +55,5 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return this.myLocationEnabled;
     }
 }

@@ -42,8 +42,9 @@ public class ProfileDatabaseHelper extends DatabaseHelper {
                 profile.setName(cursor.getString(0));
                 profile.setDob(Utils.getDate(cursor.getString(1)));
                 profile.setGender(cursor.getInt(2));
-                profile.setHeight(cursor.getDouble(3));
-                profile.setWeight(cursor.getDouble(4));
+                // getDouble reads NULL as 0, so an unset height or weight is kept null.
+                profile.setHeight(cursor.isNull(3) ? null : cursor.getDouble(3));
+                profile.setWeight(cursor.isNull(4) ? null : cursor.getDouble(4));
             }
             cursor.close();
             db.close();

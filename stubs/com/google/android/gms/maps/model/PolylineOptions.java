@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services' PolylineOptions. Here it collects the points and style of
- * a line before GoogleMap.addPolyline turns it into a Polyline.
+ * Stand-in for Google Play services' PolylineOptions. Here it collects the points of a line
+ * before GoogleMap.addPolyline turns it into a Polyline; the placeholder map draws no line, so
+ * width, colour and geodesic are accepted and not kept.
  */
 package com.google.android.gms.maps.model;
 
@@ -13,22 +14,16 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
-    private boolean geodesic;
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -42,17 +37,5 @@ public final class PolylineOptions {
      */
     public List<LatLng> getPoints() {
         return this.points;
-    }
-
-    public float getWidth() {
-        return this.width;
-    }
-
-    public int getColor() {
-        return this.color;
-    }
-
-    public boolean isGeodesic() {
-        return this.geodesic;
     }
 }
