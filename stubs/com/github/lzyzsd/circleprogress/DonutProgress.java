@@ -27,7 +27,7 @@ public class DonutProgress extends View {
     private final float density;
 
     /**
-     * Filled part, 0 to 100.
+     * Filled part, 0 to 100 as CounterdownActivity gives it.
      */
     private float progress;
     private String text = "";
@@ -54,24 +54,18 @@ public class DonutProgress extends View {
     }
 
     /**
-     * Sets the filled part from a percentage written as text, such as "50". Values are kept
-     * within 0..100; text that is not a number leaves the ring as it was.
+     * Sets the filled part from a percentage written as text, such as "50".
      */
     public void setDonut_progress(String percent) {
-        try {
-            float value = Float.parseFloat(percent.trim());
-            progress = Math.max(0f, Math.min(100f, value));
-            invalidate();
-        } catch (NumberFormatException | NullPointerException e) {
-            // Not a number: nothing to show.
-        }
+        progress = Float.parseFloat(percent);
+        invalidate();
     }
 
     /**
      * Sets the text drawn in the middle of the ring.
      */
     public void setText(String text) {
-        this.text = (text != null) ? text : "";
+        this.text = text;
         invalidate();
     }
 
