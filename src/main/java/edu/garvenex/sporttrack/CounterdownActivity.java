@@ -15,6 +15,7 @@ import edu.garvenex.sporttrack.model.LogSet;
 public class CounterdownActivity extends BaseActivity{
 
     private LogSet logSet;
+    private CountDownTimer countDownTimer;
     DonutProgress counterdown;
 
     @Override
@@ -42,7 +43,7 @@ public class CounterdownActivity extends BaseActivity{
             // ticking every 1000 ms.
             final long counterdownTime = logSet.getRest() * 1000;
 
-            CountDownTimer countDownTimer = new CountDownTimer(counterdownTime, 1000) {
+            countDownTimer = new CountDownTimer(counterdownTime, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // Remaining time as an integer percentage, for example 30000 of 60000 ms gives
                     // "50".
@@ -62,6 +63,16 @@ public class CounterdownActivity extends BaseActivity{
             };
 
             countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A screen left before the rest ends stops its countdown, which would finish it otherwise.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -86,8 +86,8 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     /**
-     * Without a body part, neither the list nor the adapter is created. refreshItems uses both, so
-     * it must only run when a body part was supplied.
+     * Without a body part, neither the list nor the adapter is created, and refreshItems then does
+     * nothing.
      */
     private void displayExercises() {
         if (this.bodypart != null) {
@@ -279,6 +279,9 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     private void refreshItems() {
+        if (this.bodypart == null) {
+            return;
+        }
         // Any open item rows are closed before the data beneath them changes.
         this.adapter.getManager().closeAllItems();
         items.clear();

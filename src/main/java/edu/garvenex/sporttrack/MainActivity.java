@@ -158,10 +158,10 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
     protected void onResume() {
         super.onResume();
 
-        // The launch bundle is read again on every resume. When it exists, its sport replaces any
-        // sport picked through request 11.
+        // The launch bundle gives the sport until one is set, so a sport picked through request 11
+        // stays.
         Bundle b = getIntent().getBundleExtra("BUNDLE");
-        if (b != null) {
+        if (b != null && this.sport == null) {
             this.sport = b.getParcelable("SELECTED_SPORT");
         }
 

@@ -148,6 +148,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The self-reposting loops hold this screen, so they end with it.
+        this.sessionHandler.removeCallbacks(this.sessionRunnable);
+        this.mapHandler.removeCallbacks(this.mapRunnable);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -385,7 +394,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void run() {
                 displaySessionParams();
-                // Reposts itself. It stops only when finishMapActivity removes the callback.
+                // Reposts itself until finishMapActivity or onDestroy removes the callback.
                 sessionHandler.postDelayed(this, UPDATE_PARAMS_FREQUENCY);
             }
         };
@@ -472,8 +481,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
             long msec = this.session.getFinish().getTime() - this.session.getStart().getTime();
             long sec = TimeUnit.MILLISECONDS.toSeconds(msec);
-            // Gives units per hour. For example, 5 units over 1800 s is 5 / 1800 * 3600 = 10.
-            this.session.setSpeed((this.session.getDistance() / sec) * 3600);
+            // Gives units per hour. For example, 5 units over 1800 s is 5 / 1800 * 3600 = 10. A
+            // session shorter than a second has no average speed yet, 0.
+            this.session.setSpeed(sec > 0 ? (this.session.getDistance() / sec) * 3600 : 0);
 
             db.update(this.session);
 

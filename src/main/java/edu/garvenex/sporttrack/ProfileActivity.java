@@ -256,8 +256,14 @@ public class ProfileActivity extends BaseDrawerActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_required_field), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // Empty input is rejected above, before it reaches the parser.
-                    profile.setHeight(Double.valueOf(height));
+                    // Empty input is rejected above, before it reaches the parser. The value shown
+                    // may carry the locale's decimal comma; a lone point is no number.
+                    try {
+                        profile.setHeight(Double.valueOf(height.replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_invalid_number), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     updateProfile();
 
                 }
@@ -302,7 +308,13 @@ public class ProfileActivity extends BaseDrawerActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_required_field), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    profile.setWeight(Double.valueOf(weight));
+                    // Read as the height above.
+                    try {
+                        profile.setWeight(Double.valueOf(weight.replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_invalid_number), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     updateProfile();
 
                 }

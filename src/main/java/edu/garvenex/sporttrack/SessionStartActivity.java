@@ -241,7 +241,13 @@ public class SessionStartActivity extends BaseActivity {
                 logSet = new LogSet();
                 logSet.setIdLog(logPlan.getId());
                 logSet.setSetDate(new Date());
-                logSet.setWeight(Double.valueOf(logWeight.getText().toString()));
+                try {
+                    logSet.setWeight(Double.valueOf(logWeight.getText().toString()));
+                } catch (NumberFormatException e) {
+                    // A lone decimal point is no weight.
+                    logWeight.setError(getResources().getString(R.string.err_invalid_number));
+                    return false;
+                }
                 logSet.setWeightUnit(unit);
                 logSet.setReps(Integer.valueOf(logReps.getText().toString()));
                 logSet.setRest(Integer.valueOf(logRest.getText().toString()));

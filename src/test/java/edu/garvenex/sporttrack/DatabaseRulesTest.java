@@ -3,6 +3,7 @@ package edu.garvenex.sporttrack;
 import static edu.garvenex.sporttrack.TestSupport.createDatabase;
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import org.junit.Before;
@@ -12,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import edu.garvenex.sporttrack.database.DayDatabaseHelper;
 import edu.garvenex.sporttrack.database.ExerciseDatabaseHelper;
@@ -128,6 +131,27 @@ public class DatabaseRulesTest {
     }
 
     @Test
+    public void activeWorkoutFollowsTheLocalDateWhereItIsNotUtcs() {
+        TimeZone zone = TimeZone.getDefault();
+        // Before noon UTC, twelve hours west is still on the day before; after it, fourteen hours
+        // east is already on the next day.
+        boolean morning = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(morning ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
+            workout(Utils.formatDate(yesterday, "yyyy-MM-dd") + " 23:00:00");
+            long today = workout(Utils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+
+            sessions.closeActiveWorkoutSessions();
+
+            assertNotNull(sessions.getSessions(yesterday).get(0).getFinish());
+            assertEquals(today, sessions.getActiveWorkoutSession().getId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void deleteInactiveLogPlansRemovesOnlyEmptyPlansOfFinishedSessions() {
         Date now = new Date();
         Session finished = session(0, now, now, logPlan("Empty", 0), logPlan("Done", 0));
@@ -212,6 +236,14 @@ public class DatabaseRulesTest {
         }
         assertTrue(sessions.add(session) > 0);
         return session;
+    }
+
+    /** An unfinished workout stored with the start text given. */
+    private long workout(String start) {
+        ContentValues values = new ContentValues();
+        values.put("id_sport", Utils.SPORT_WORKOUT);
+        values.put("start", start);
+        return sessions.getWritableDatabase().insert("sessions", null, values);
     }
 
     private void logSet(long idLog) {

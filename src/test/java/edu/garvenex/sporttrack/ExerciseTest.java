@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -73,6 +76,17 @@ public class ExerciseTest {
         assertEquals("Lower your body to the floor and push back up, body straight.",
                 ((TextView) detail.findViewById(R.id.exerciseDescription)).getText().toString());
         assertEquals("Chest", ((TextView) detail.findViewById(R.id.exerciseBodypart)).getText().toString());
+    }
+
+    @Test
+    public void selectionWithoutBodypartShowsNoListAndSearchKeepsIt() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("ACCESS_MODE", true);
+        ExerciseActivity exercises = start(ExerciseActivity.class,
+                new Intent(bodyparts, ExerciseActivity.class).putExtra("BUNDLE", bundle));
+        assertEquals(exercises.getString(R.string.exercise_title_select), ((Toolbar) exercises.findViewById(R.id.toolbar)).getTitle());
+        assertTrue(exercises.onQueryTextChange("press"));
+        assertNull(((RecyclerView) exercises.findViewById(LIST)).getAdapter());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 import edu.garvenex.sporttrack.model.LogPlan;
+import edu.garvenex.sporttrack.model.LogSet;
 import edu.garvenex.sporttrack.model.Session;
 import edu.garvenex.sporttrack.utils.Utils;
 
@@ -23,8 +24,13 @@ import edu.garvenex.sporttrack.utils.Utils;
 public class ModelUtilsTest {
 
     @Test
-    public void logPlanParcelKeepsEveryField() {
-        assertLogPlan(roundTrip(logPlan(3, "Squat"), LogPlan.CREATOR), 3, "Squat");
+    public void logPlanParcelKeepsEveryFieldAndItsSetsEvenWithoutWeight() {
+        LogPlan log = logPlan(3, "Squat");
+        log.getLogSets().add(new LogSet());
+        LogPlan copy = roundTrip(log, LogPlan.CREATOR);
+        assertLogPlan(copy, 3, "Squat");
+        assertEquals("1/4", copy.getItemSets());
+        assertNull(copy.getLogSets().get(0).getWeight());
     }
 
     @Test

@@ -96,9 +96,10 @@ public class NavigationTest {
 
     @Test
     public void pickedSportShowsOnMainAndStartOpensItsScreen() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, WorkoutTest.workoutLaunch()).setup();
         MainActivity main = controller.get();
         TextView name = main.findViewById(R.id.fab_select_text);
+        assertEquals("Workout", name.getText().toString());
 
         pickSport(controller, 0);
         assertEquals("Cycling", name.getText().toString());

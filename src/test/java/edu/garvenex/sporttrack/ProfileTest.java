@@ -11,6 +11,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,26 @@ public class ProfileTest {
             assertEquals("180 cm", shown(screen, R.id.height));
             assertEquals("75.5 kg", shown(screen, R.id.weight));
         }
+    }
+
+    @Test
+    public void lonePointIsRefusedAndAShownDecimalCommaIsKept() {
+        enter(R.id.height, ".");
+        assertEquals("Not a number", latestToast());
+        enter(R.id.weight, "75.5");
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            profile = start(ProfileActivity.class, null);
+            assertEquals("75,5 kg", shown(profile, R.id.weight));
+            open(R.id.weight);
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(75.5, new ProfileDatabaseHelper(profile).get().getWeight(), 0);
+        assertNull(new ProfileDatabaseHelper(profile).get().getHeight());
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -130,6 +132,27 @@ public class SessionTest {
 
         clickMenu(summary, R.id.action_done);
         assertClosesAfter(map, request, summary);
+    }
+
+    /** A session screen for a sport, created and then destroyed without stop or back. */
+    private static <T extends Activity> T destroyed(Class<T> screen, long sport) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("SELECTED_SPORT", sport);
+        return Robolectric.buildActivity(screen, new Intent().putExtra("BUNDLE", bundle)).setup().pause().stop().destroy().get();
+    }
+
+    @Test
+    public void destroyedSessionScreensStopTheirClocks() throws Exception {
+        createDatabase();
+        TextView[] clocks = {destroyed(MapActivity.class, 4).findViewById(R.id.mapsTime),
+            destroyed(TimedActivity.class, 6).findViewById(R.id.timedTime)};
+        for (TextView clock : clocks) {
+            clock.setText("");
+        }
+        idleFor(2000);
+        for (TextView clock : clocks) {
+            assertEquals("", clock.getText().toString());
+        }
     }
 
     @Test

@@ -79,14 +79,19 @@ public class WorkoutTest {
         return new DayDatabaseHelper(RuntimeEnvironment.getApplication()).saveOrUpdate(day);
     }
 
-    private MainActivity startMainWithWorkout() {
+    /** The main screen's launch intent with the workout as its sport. */
+    static Intent workoutLaunch() {
         Sport workout = new Sport();
         workout.setId(7);
         workout.setName("Workout");
         workout.setIcon(Sport.ICONS[6]);
         Bundle bundle = new Bundle();
         bundle.putParcelable("SELECTED_SPORT", workout);
-        return start(MainActivity.class, new Intent().putExtra("BUNDLE", bundle));
+        return new Intent().putExtra("BUNDLE", bundle);
+    }
+
+    private MainActivity startMainWithWorkout() {
+        return start(MainActivity.class, workoutLaunch());
     }
 
     private static <T extends Activity> T startNext(Activity caller, Class<T> type, int requestCode) {
@@ -148,6 +153,10 @@ public class WorkoutTest {
 
         clickMenu(start, R.id.action_rest);
         assertEquals(start.getString(R.string.err_required_field),
+                ((EditText) start.findViewById(R.id.logWeight)).getError().toString());
+        ((EditText) start.findViewById(R.id.logWeight)).setText(".");
+        clickMenu(start, R.id.action_rest);
+        assertEquals(start.getString(R.string.err_invalid_number),
                 ((EditText) start.findViewById(R.id.logWeight)).getError().toString());
         List<LogPlan> plans = sessions.getAllLogPlans(running.getId());
         assertTrue(sessions.getAllLogSets(plans.get(0).getId()).isEmpty());

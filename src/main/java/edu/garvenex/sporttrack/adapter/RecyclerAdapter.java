@@ -258,6 +258,12 @@ public class RecyclerAdapter extends RecyclerSwipeAdapter<RecyclerAdapter.ItemHo
      * unless it is highlighted.
      */
     private void applySelectableMode(ItemHolder holder, final Itemizable item) {
+        // A recycled holder may still carry the listener of the item bound before, so it is
+        // cleared first and set again only for a selectable item.
+        View clickable = (holder.layout instanceof SwipeLayout) ? ((SwipeLayout) holder.layout).getSurfaceView() : holder.layout;
+        if (clickable != null) {
+            clickable.setOnClickListener(null);
+        }
         if (item.isSelectable()) {
             // On a SwipeLayout the click is set on the surface view, so only taps on the front
             // surface select the row.

@@ -104,10 +104,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (!dbExist) {
             // By calling this method, the empty database will be created into the default system private folder
+            // It is closed again before the copy, so no open connection or journal lies over the
+            // copied file.
             getReadableDatabase();
+            close();
             try {
                 copyDataBase();
             } catch (IOException e) {
+                // A file left by a failed copy would count as present on every later start.
+                context.deleteDatabase(DATABASE_NAME);
                 throw new Exception("Error copying database from assets folder");
             }
         }
@@ -130,19 +135,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * This is done by transfering bytestream.
      */
     private void copyDataBase() throws IOException {
-        InputStream myInput = context.getAssets().open(DATABASE_NAME);
-        // The copy goes to the file that getDatabasePath gives, the one every helper opens.
+        // The copy goes to the file that getDatabasePath gives, the one every helper opens. Both
+        // streams are closed however the copy ends.
         String outFileName = context.getDatabasePath(DATABASE_NAME).getPath();
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        try (InputStream myInput = context.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 }

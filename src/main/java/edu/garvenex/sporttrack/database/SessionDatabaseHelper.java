@@ -41,11 +41,11 @@ public class SessionDatabaseHelper extends DatabaseHelper {
 
         if (db != null) {
             String[] columns = {"_id", "id_sport", "start", "finish", "id_day", "day_name"};
-            // start and 'now' are compared as text. A start of 'YYYY-MM-DD hh:mm:ss' sorts after
-            // the bare 'YYYY-MM-DD' of the same day, so any time today matches and earlier days do
-            // not. strftime with 'now' works in UTC.
-            String whereClause = "start > strftime('%Y-%m-%d', 'now') AND finish IS NULL AND id_sport = ?";
-            String[] whereArgs = { String.valueOf(7) };
+            // start and today's date are compared as text. A start of 'YYYY-MM-DD hh:mm:ss' sorts
+            // after the bare 'YYYY-MM-DD' of the same day, so any time today matches and earlier
+            // days do not. Today is taken in local time, like the stored start.
+            String whereClause = "start > ? AND finish IS NULL AND id_sport = ?";
+            String[] whereArgs = { Utils.formatDate(new Date(), "yyyy-MM-dd"), String.valueOf(7) };
             Cursor cursor = db.query("sessions", columns,
                     whereClause, whereArgs,
                     null, null, null, null);
@@ -457,12 +457,12 @@ public class SessionDatabaseHelper extends DatabaseHelper {
         if (db != null) {
             // This hits unfinished sessions of every sport, not only workouts. A session started
             // at 20:15 on a previous day gets finish 23:59:59 of that same day. Sessions started
-            // today stay open for getActiveWorkoutSession.
+            // today, in local time like the stored start, stay open for getActiveWorkoutSession.
             String query = "UPDATE sessions " +
                 "SET finish = strftime('%Y-%m-%d 23:59:59', start) " +
-                "WHERE start < strftime('%Y-%m-%d', 'now') AND finish IS NULL ";
+                "WHERE start < ? AND finish IS NULL ";
             // rawQuery only runs the statement once the cursor is moved
-            Cursor cursor = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, new String[]{ Utils.formatDate(new Date(), "yyyy-MM-dd") });
             cursor.moveToFirst();
             cursor.close();
 

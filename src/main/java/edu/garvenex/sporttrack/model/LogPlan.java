@@ -130,8 +130,7 @@ public class LogPlan extends Base implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so both methods must change
-     * together. logSets is not part of the parcel and is left null here. Set it before calling
-     * getItemSets.
+     * together.
      */
     public LogPlan(Parcel parcel) {
         id = parcel.readLong();
@@ -145,6 +144,7 @@ public class LogPlan extends Base implements Parcelable {
         rest = parcel.readInt();
         logged = parcel.readInt();
         idPlan = parcel.readLong();
+        logSets = parcel.createTypedArrayList(LogSet.CREATOR);
     }
 
     public static final Parcelable.Creator<LogPlan> CREATOR = new Parcelable.Creator<LogPlan>() {
@@ -180,6 +180,7 @@ public class LogPlan extends Base implements Parcelable {
         parcel.writeInt(rest);
         parcel.writeInt(logged);
         parcel.writeLong(idPlan);
+        parcel.writeTypedList(logSets);
     }
 
     public String getItemTitle() {

@@ -94,8 +94,8 @@ public class LogSet extends Base implements Parcelable {
         id = parcel.readLong();
         idLog = parcel.readLong();
         setDate = (Date) parcel.readSerializable();
-        // readDouble returns a primitive, so weight is never null after unparcelling.
-        weight = parcel.readDouble();
+        // weight travels boxed, so a set without weight comes back without one.
+        weight = (Double) parcel.readValue(Double.class.getClassLoader());
         weightUnit = parcel.readString();
         reps = parcel.readInt();
         rest = parcel.readInt();
@@ -123,9 +123,7 @@ public class LogSet extends Base implements Parcelable {
         parcel.writeLong(id);
         parcel.writeLong(idLog);
         parcel.writeSerializable(setDate);
-        // writeDouble unboxes weight, so weight must be non-null before parcelling or a
-        // NullPointerException is thrown.
-        parcel.writeDouble(weight);
+        parcel.writeValue(weight);
         parcel.writeString(weightUnit);
         parcel.writeInt(reps);
         parcel.writeInt(rest);
