@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity implements OnItemActionListe
     public Toolbar renderToolbar(boolean enableHome, String title){
         // Must be called after setContentView, because the layout has to contain a view with id
         // toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
 
         // The toolbar is installed as the action bar first, so getSupportActionBar() below refers
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements OnItemActionListe
     public Toolbar renderToolbar(boolean enableHome, int idTitle){
         // Same as the String overload, except that Toolbar.setTitle(int) resolves the title from a
         // string resource.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(idTitle);
 
         setSupportActionBar(toolbar);

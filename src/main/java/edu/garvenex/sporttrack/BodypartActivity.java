@@ -92,7 +92,7 @@ public class BodypartActivity extends BaseDrawerActivity {
 
         RecyclerAdapter adapter = new RecyclerAdapter(this, R.layout.row_images, items, this, true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bodypartsRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.bodypartsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

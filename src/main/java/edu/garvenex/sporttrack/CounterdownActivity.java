@@ -37,7 +37,7 @@ public class CounterdownActivity extends BaseActivity{
      */
     private void setupInitialValues(){
         if (logSet != null) {
-            counterdown = (DonutProgress) findViewById(R.id.counterdown);
+            counterdown = findViewById(R.id.counterdown);
 
             // Rest is in seconds and is converted to milliseconds; a rest of 60 gives 60000 ms,
             // ticking every 1000 ms.

@@ -71,7 +71,7 @@ public class DayDetailActivity extends BaseActivity {
             // Only one swiped row can be open at a time.
             adapter.setMode(Attributes.Mode.Single);
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.plansRecyclerView);
+            RecyclerView recyclerView = findViewById(R.id.plansRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
 

@@ -69,8 +69,8 @@ public class DayEditActivity extends BaseActivity implements LabelledSpinner.OnI
         switch (item.getItemId()) {
             case R.id.action_save:
                 //Setting up all the View IDs
-                nameEditText = (EditText)findViewById(R.id.dayName);
-                daySpinner = (LabelledSpinner) findViewById(R.id.daySpinnerDay);
+                nameEditText = findViewById(R.id.dayName);
+                daySpinner = findViewById(R.id.daySpinnerDay);
 
 
                 if (saveDay()) {
@@ -116,20 +116,20 @@ public class DayEditActivity extends BaseActivity implements LabelledSpinner.OnI
         // validateMandatoryFields rejects.
         days.add(0, "");
 
-        daySpinner = (LabelledSpinner) findViewById(R.id.daySpinnerDay);
+        daySpinner = findViewById(R.id.daySpinnerDay);
         daySpinner.setItemsArray(days);
         daySpinner.setOnItemChosenListener(this);
         customizeLabelledSpinner(daySpinner);
 
         if (day != null) {
-            nameEditText = (EditText)findViewById(R.id.dayName);
+            nameEditText = findViewById(R.id.dayName);
             nameEditText.setText(day.getName());
             // Selecting by stored position relies on the index matching the day number.
             daySpinner.getSpinner().setSelection(day.getPosition());
         }
 
         //Setting up the routine name
-        TextView textView = (TextView) findViewById(R.id.dayRoutineName);
+        TextView textView = findViewById(R.id.dayRoutineName);
         textView.setText((routine != null) ? routine.getName() : "");
     }
 

@@ -91,7 +91,7 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
      */
     private void displayExercises() {
         if (this.bodypart != null) {
-            RecyclerView listRecycler = (RecyclerView) findViewById(R.id.exercisesRecyclerView);
+            RecyclerView listRecycler = findViewById(R.id.exercisesRecyclerView);
             listRecycler.setLayoutManager(new LinearLayoutManager(this));
             items = new ArrayList<>();
             adapter = new RecyclerAdapter(this, R.layout.row_general, items, this, this.selectionMode);

@@ -37,10 +37,10 @@ public class ExerciseDetailActivity extends BaseActivity {
     }
 
     private void setupInitialValues() {
-        TextView description = (TextView) findViewById(R.id.exerciseDescription);
+        TextView description = findViewById(R.id.exerciseDescription);
         description.setText(this.exercise != null ? this.exercise.getDescription() : "");
 
-        TextView bodypartView = (TextView) findViewById(R.id.exerciseBodypart);
+        TextView bodypartView = findViewById(R.id.exerciseBodypart);
         bodypartView.setText(this.bodypart != null ? this.bodypart.getName() : "");
     }
 }

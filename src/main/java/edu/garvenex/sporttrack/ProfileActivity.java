@@ -66,11 +66,11 @@ public class ProfileActivity extends BaseDrawerActivity {
         profileDB = new ProfileDatabaseHelper(this);
         settingsDB = new SettingsDatabaseHelper(this);
 
-        nameTextView = (TextView) findViewById(R.id.name);
-        dobTextView = (TextView) findViewById(R.id.dob);
-        genderTextView = (TextView) findViewById(R.id.gender);
-        heightTextView = (TextView) findViewById(R.id.height);
-        weightTextView = (TextView) findViewById(R.id.weight);
+        nameTextView = findViewById(R.id.name);
+        dobTextView = findViewById(R.id.dob);
+        genderTextView = findViewById(R.id.gender);
+        heightTextView = findViewById(R.id.height);
+        weightTextView = findViewById(R.id.weight);
 
         // Either may come back null. displayProfile replaces a null profile, and every use of
         // settings checks it for null first.

@@ -52,7 +52,7 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
     }
 
     private void listRoutines() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.routinesRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.routinesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         items = new ArrayList<>();

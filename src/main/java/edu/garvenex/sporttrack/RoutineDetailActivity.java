@@ -127,7 +127,7 @@ public class RoutineDetailActivity extends BaseActivity {
      */
     private void setupInitialValues() {
 
-        TextView desc = (TextView) findViewById(R.id.routineDescription);
+        TextView desc = findViewById(R.id.routineDescription);
         desc.setText(routine != null ? routine.getDescription() : "");
         // With no description, both the text and its label are hidden, so no empty section shows.
         if (routine.getDescription() == null || routine.getDescription().isEmpty()) {
@@ -142,7 +142,7 @@ public class RoutineDetailActivity extends BaseActivity {
 
     private void displayRoutineDays() {
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.routineDaysRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.routineDaysRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         items = new ArrayList<>();

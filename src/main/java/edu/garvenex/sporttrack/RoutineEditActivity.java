@@ -67,9 +67,9 @@ public class RoutineEditActivity extends BaseActivity {
 
                 // Looked up again here because setupInitialValues binds these fields only when
                 // editing. For a new routine they are still null at this point.
-                nameEditText = (EditText) findViewById(R.id.routineName);
-                descEditText = (EditText) findViewById(R.id.routineDesc);
-                current = (SwitchCompat) findViewById(R.id.routineCurrent);
+                nameEditText = findViewById(R.id.routineName);
+                descEditText = findViewById(R.id.routineDesc);
+                current = findViewById(R.id.routineCurrent);
 
                 if (saveRoutine()) {
 
@@ -101,13 +101,13 @@ public class RoutineEditActivity extends BaseActivity {
         // Fields are filled only when editing. A new routine starts from the layout's defaults.
         if (routine != null) {
 
-            nameEditText = (EditText) findViewById(R.id.routineName);
+            nameEditText = findViewById(R.id.routineName);
             nameEditText.setText(routine.getName());
 
-            descEditText = (EditText) findViewById(R.id.routineDesc);
+            descEditText = findViewById(R.id.routineDesc);
             descEditText.setText(routine.getDescription());
 
-            current = (SwitchCompat) findViewById(R.id.routineCurrent);
+            current = findViewById(R.id.routineCurrent);
             current.setChecked(routine.isCurrent());
 
         }

@@ -57,7 +57,7 @@ public class SessionCurrentRoutineActivity extends BaseActivity {
      * Display the list of days associated to the selected routine
      */
     private void displayRoutineDays() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.currentRoutineRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.currentRoutineRecyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

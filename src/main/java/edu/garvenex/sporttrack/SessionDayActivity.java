@@ -257,7 +257,7 @@ public class SessionDayActivity extends BaseActivity {
         itemsAdapter.addAll(session.getLogPlans());
         RecyclerAdapter adapter = new RecyclerAdapter(this, R.layout.row_session, itemsAdapter, this, true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sessionRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.sessionRecyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class SessionDayActivity extends BaseActivity {
         long difference = current.getTime() - session.getStart().getTime();
         // Shows elapsed whole minutes, truncated: 150000 ms gives 2.
         long seconds = TimeUnit.MILLISECONDS.toMinutes(difference);
-        TextView textView = (TextView) findViewById(R.id.sessionTime);
+        TextView textView = findViewById(R.id.sessionTime);
         textView.setText(String.valueOf(seconds));
     }
 

@@ -104,9 +104,9 @@ public class SessionStartActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_rest:
                 // Validate mandatory fields
-                logWeight = (EditText) findViewById(R.id.logWeight);
-                logReps = (EditText) findViewById(R.id.logReps);
-                logRest = (EditText) findViewById(R.id.logRest);
+                logWeight = findViewById(R.id.logWeight);
+                logReps = findViewById(R.id.logReps);
+                logRest = findViewById(R.id.logRest);
                 if (validateMandatoryFields(logWeight, logReps, logRest)) {
                     // Create session if needed
                     if (session.getId() == 0) {
@@ -193,18 +193,18 @@ public class SessionStartActivity extends BaseActivity {
      * Set initial values for screen if present
      */
     private void setupInitialValues() {
-        TextView weightUnit = (TextView) findViewById(R.id.logWeightUnit);
+        TextView weightUnit = findViewById(R.id.logWeightUnit);
         weightUnit.setText(unit);
 
         if (logPlan != null) {
-            TextView exerciseName = (TextView) findViewById(R.id.logExerciseName);
+            TextView exerciseName = findViewById(R.id.logExerciseName);
             exerciseName.setText(logPlan.getExerciseName());
 
-            logReps = (EditText) findViewById(R.id.logReps);
+            logReps = findViewById(R.id.logReps);
             // Reps and rest are prefilled from the plan. Weight keeps whatever was typed last.
             logReps.setText(String.valueOf(logPlan.getReps()));
 
-            logRest = (EditText) findViewById(R.id.logRest);
+            logRest = findViewById(R.id.logRest);
             logRest.setText(String.valueOf(logPlan.getRest()));
         }
     }
@@ -222,7 +222,7 @@ public class SessionStartActivity extends BaseActivity {
         }
 
         // Render the recycler view with the sets of the current plan
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.logSetsRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.logSetsRecyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -329,21 +329,21 @@ public class RecyclerAdapter extends RecyclerSwipeAdapter<RecyclerAdapter.ItemHo
             background = view.findViewById(R.id.background_view);
             handle = view.findViewById(R.id.handle);
 
-            title = (TextView) view.findViewById(R.id.item_title);
-            subtitle = (TextView) view.findViewById(R.id.item_subtitle);
-            remark = (TextView) view.findViewById(R.id.item_remark);
-            sets = (TextView) view.findViewById(R.id.item_sets);
-            reps = (TextView) view.findViewById(R.id.item_reps);
-            rest = (TextView) view.findViewById(R.id.item_rest);
-            weight = (TextView) view.findViewById(R.id.item_weight);
-            setsTitle = (TextView) view.findViewById(R.id.item_sets_title);
-            repsTitle = (TextView) view.findViewById(R.id.item_reps_title);
-            restTitle = (TextView) view.findViewById(R.id.item_rest_title);
+            title = view.findViewById(R.id.item_title);
+            subtitle = view.findViewById(R.id.item_subtitle);
+            remark = view.findViewById(R.id.item_remark);
+            sets = view.findViewById(R.id.item_sets);
+            reps = view.findViewById(R.id.item_reps);
+            rest = view.findViewById(R.id.item_rest);
+            weight = view.findViewById(R.id.item_weight);
+            setsTitle = view.findViewById(R.id.item_sets_title);
+            repsTitle = view.findViewById(R.id.item_reps_title);
+            restTitle = view.findViewById(R.id.item_rest_title);
 
-            deleteBtn = (ImageButton) view.findViewById(R.id.delete_button);
-            editBtn = (ImageButton) view.findViewById(R.id.edit_button);
+            deleteBtn = view.findViewById(R.id.delete_button);
+            editBtn = view.findViewById(R.id.edit_button);
 
-            image = (ImageView) view.findViewById(R.id.item_image);
+            image = view.findViewById(R.id.item_image);
         }
     }
 }
