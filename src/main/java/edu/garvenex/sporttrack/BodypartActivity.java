@@ -14,6 +14,7 @@ import edu.garvenex.sporttrack.model.Bodypart;
 import edu.garvenex.sporttrack.model.Day;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Session;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class BodypartActivity extends BaseDrawerActivity {
             case R.id.action_add:
                 Intent exerciseActivity = new Intent(getApplicationContext(), ExerciseEditActivity.class);
                 // Request code 1 is matched in onActivityResult.
-                startActivityForResult(exerciseActivity, 1);
+                startActivityForResult(exerciseActivity, Utils.CODE_ADD_EXERCISE);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -128,10 +129,10 @@ public class BodypartActivity extends BaseDrawerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case Utils.CODE_ADD_EXERCISE:
                 // Only result code 1 shows the saved message; any other code, including a
                 // cancelled edit, shows nothing.
-                if (resultCode == 1){
+                if (resultCode == Utils.RESULT_OK){
                     Toast.makeText(this, R.string.msg_exercise_saved, Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import edu.garvenex.sporttrack.model.LogSet;
+import edu.garvenex.sporttrack.utils.Utils;
 
 /**
  * Activity that handle the counter for the rest.
@@ -57,7 +58,7 @@ public class CounterdownActivity extends BaseActivity{
                     Intent returnIntent = new Intent();
                     // Result code 1 tells the caller the rest period ended. Without a log set no
                     // timer starts and the screen stays open.
-                    setResult(1, returnIntent);
+                    setResult(Utils.RESULT_OK, returnIntent);
                     finish();
                 }
             };

@@ -19,6 +19,7 @@ import edu.garvenex.sporttrack.database.PlanDatabaseHelper;
 import edu.garvenex.sporttrack.model.Day;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Plan;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +105,7 @@ public class DayDetailActivity extends BaseActivity {
                 Intent bodypartactivity = new Intent(getApplicationContext(), BodypartActivity.class);
                 bodypartactivity.putExtra("BUNDLE", bundle);
 
-                startActivityForResult(bodypartactivity, 4);
+                startActivityForResult(bodypartactivity, Utils.CODE_SELECT_EXERCISE);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -119,15 +120,15 @@ public class DayDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 4:
+            case Utils.CODE_SELECT_EXERCISE:
                 // Request code 4 reloads for any result code.
                 if (day != null)
                     refreshItems(null);
                 break;
 
             // Request code 10 is the plan edit; only result code 1 reloads and shows the message.
-            case 10:
-                if (resultCode == 1) {
+            case Utils.CODE_UPDATE_PLAN:
+                if (resultCode == Utils.RESULT_OK) {
                     refreshItems(null);
                     Toast.makeText(this, R.string.msg_plan_updated, Toast.LENGTH_SHORT).show();
                 }
@@ -177,7 +178,7 @@ public class DayDetailActivity extends BaseActivity {
         Intent planEditActivity = new Intent(getApplicationContext(), PlanEditActivity.class);
         planEditActivity.putExtra("BUNDLE", bundle);
 
-        startActivityForResult(planEditActivity, 10);
+        startActivityForResult(planEditActivity, Utils.CODE_UPDATE_PLAN);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.satsuware.usefulviews.LabelledSpinner;
 import edu.garvenex.sporttrack.database.DayDatabaseHelper;
 import edu.garvenex.sporttrack.model.Day;
 import edu.garvenex.sporttrack.model.Routine;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class DayEditActivity extends BaseActivity implements LabelledSpinner.OnI
 
                 if (saveDay()) {
                     Intent returnIntent = new Intent();
-                    setResult(1, returnIntent);
+                    setResult(Utils.RESULT_OK, returnIntent);
                     finish();
                 }
 

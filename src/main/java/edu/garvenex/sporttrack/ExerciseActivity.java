@@ -25,6 +25,7 @@ import edu.garvenex.sporttrack.model.LogPlan;
 import edu.garvenex.sporttrack.model.Plan;
 import edu.garvenex.sporttrack.model.Session;
 import edu.garvenex.sporttrack.model.Settings;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
 
                 // Request code 1 marks an add, 5 (onItemEdit) an edit; onActivityResult tells them
                 // apart by these codes.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Utils.CODE_ADD_EXERCISE);
                 break;
 
             default:
@@ -145,12 +146,12 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
 
         // ExerciseEditActivity returns 1 only after a successful save. Leaving it any other way
         // gives a different code, so nothing is shown or reloaded.
-        if (resultCode == 1) {
+        if (resultCode == Utils.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Utils.CODE_ADD_EXERCISE:
                     Toast.makeText(this, R.string.msg_exercise_saved, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case Utils.CODE_UPDATE_EXERCISE:
                     Toast.makeText(this, R.string.msg_exercise_updated, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -275,7 +276,7 @@ public class ExerciseActivity extends BaseActivity implements SearchView.OnQuery
         Intent intent = new Intent(getApplicationContext(), ExerciseEditActivity.class);
         intent.putExtra("BUNDLE", bundle);
 
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, Utils.CODE_UPDATE_EXERCISE);
     }
 
     private void refreshItems() {

@@ -15,6 +15,7 @@ import com.satsuware.usefulviews.LabelledSpinner;
 import edu.garvenex.sporttrack.database.ExerciseDatabaseHelper;
 import edu.garvenex.sporttrack.model.Bodypart;
 import edu.garvenex.sporttrack.model.Exercise;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +91,7 @@ public class ExerciseEditActivity extends BaseActivity implements LabelledSpinne
                     Intent intent = new Intent();
                     // Result code 1 is the value ExerciseActivity checks before showing its toast
                     // and reloading.
-                    setResult(1, intent);
+                    setResult(Utils.RESULT_OK, intent);
                     finish();
                 }
                 break;

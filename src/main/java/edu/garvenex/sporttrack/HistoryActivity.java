@@ -57,7 +57,7 @@ public class HistoryActivity extends BaseDrawerActivity {
                 Intent intent = new Intent(getApplicationContext(), HistoryDayActivity.class);
                 intent.putExtra("BUNDLE", bundle);
 
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, Utils.CODE_SELECT_LOG_DAY);
             }
         });
 

@@ -20,6 +20,7 @@ import edu.garvenex.sporttrack.database.RoutineDatabaseHelper;
 import edu.garvenex.sporttrack.model.Routine;
 import edu.garvenex.sporttrack.model.Sport;
 import edu.garvenex.sporttrack.utils.MapUtils;
+import edu.garvenex.sporttrack.utils.Utils;
 
 /**
  * Start screen. The user picks a sport, then a start button opens the screen that matches that
@@ -76,7 +77,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                     i.putExtra("BUNDLE", bundle);
                     // Request code 11 is the one onActivityResult reads the chosen sport back
                     // from.
-                    startActivityForResult(i, 11);
+                    startActivityForResult(i, Utils.CODE_SELECT_SPORT);
                 }
             });
         }
@@ -100,7 +101,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                             bundle.putLong("SELECTED_SPORT", sport.getId());
                             Intent i = new Intent(getApplicationContext(), MapActivity.class);
                             i.putExtra("BUNDLE", bundle);
-                            startActivityForResult(i, 18);
+                            startActivityForResult(i, Utils.CODE_SELECT_GPS);
                         }
                     });
                     break;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                             bundle.putLong("SELECTED_SPORT", sport.getId());
                             Intent i = new Intent(getApplicationContext(), TimedActivity.class);
                             i.putExtra("BUNDLE", bundle);
-                            startActivityForResult(i, 19);
+                            startActivityForResult(i, Utils.CODE_SELECT_TIMED);
                         }
                     });
                     break;
@@ -129,7 +130,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                                 bundle.putLong("SELECTED_SPORT", sport.getId());
                                 Intent i = new Intent(getApplicationContext(), SessionCurrentRoutineActivity.class);
                                 i.putExtra("BUNDLE", bundle);
-                                startActivityForResult(i, 12);
+                                startActivityForResult(i, Utils.CODE_SELECT_CURRENT);
                             } else {
                                 Toast.makeText(getApplicationContext(), R.string.err_current_selected, Toast.LENGTH_SHORT).show();
                             }
@@ -145,7 +146,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 11:
+            case Utils.CODE_SELECT_SPORT:
                 if (data != null) {
                     // A null result leaves the previous sport in place.
                     this.sport = data.getParcelableExtra("SELECTED_SPORT");

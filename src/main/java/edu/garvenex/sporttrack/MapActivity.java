@@ -200,11 +200,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 16:
+            case Utils.CODE_SUMMARY:
                 //Return to Main
                 Intent resultIntent = new Intent();
                 // The summary screen has returned, so this screen passes result 1 back and closes.
-                setResult(1, resultIntent);
+                setResult(Utils.RESULT_OK, resultIntent);
                 finish();
                 break;
         }
@@ -251,7 +251,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 38:
+            case MapUtils.LOCATION_PERMISSION_REQUEST_CODE:
                 // Denying fine location only shows a dialog. Without it, startLocationUpdates
                 // requests no updates.
                 if (!MapUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -460,7 +460,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                     b.putParcelable("SELECTED_SESSION", session);
                     Intent i = new Intent(getApplicationContext(), SessionSummaryActivity.class);
                     i.putExtra("BUNDLE", b);
-                    startActivityForResult(i, 16);
+                    startActivityForResult(i, Utils.CODE_SUMMARY);
                 }
             }
         };

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import edu.garvenex.sporttrack.database.PlanDatabaseHelper;
 import edu.garvenex.sporttrack.model.Plan;
+import edu.garvenex.sporttrack.utils.Utils;
 
 /**
  * Edits a plan's sets, repetitions and rest, and saves it through the plan database helper.
@@ -61,7 +62,7 @@ public class PlanEditActivity extends BaseActivity {
                 // open for correction.
                 if (savePlan()) {
                     Intent resultIntent = new Intent();
-                    setResult(1, resultIntent);
+                    setResult(Utils.RESULT_OK, resultIntent);
                     finish();
                 }
                 result = true;

@@ -16,6 +16,7 @@ import edu.garvenex.sporttrack.adapter.RecyclerAdapter;
 import edu.garvenex.sporttrack.database.RoutineDatabaseHelper;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Routine;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
             case R.id.action_add:
                 Intent intent = new Intent(getApplicationContext(), RoutineEditActivity.class);
                 // Request code 2 marks a new routine and selects the "saved" message on return.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Utils.CODE_ADD_ROUTINE);
                 result = true;
                 break;
 
@@ -109,17 +110,17 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // If something was saved or updated successfully, display ok message
-        if (resultCode == 1) {
+        if (resultCode == Utils.RESULT_OK) {
 
             // Result code 1 is set by the edit screen after a successful save. Code 6 from the
             // detail screen shows no message.
             switch (requestCode) {
 
-                case 2 :
+                case Utils.CODE_ADD_ROUTINE :
                     Toast.makeText(this, R.string.msg_routine_saved, Toast.LENGTH_SHORT).show();
                     break;
 
-                case 7 :
+                case Utils.CODE_UPDATE_ROUTINE :
                     Toast.makeText(this, R.string.msg_routine_updated, Toast.LENGTH_SHORT).show();
                     break;
 
@@ -162,7 +163,7 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
 
         Intent intent = new Intent(getApplicationContext(), RoutineDetailActivity.class);
         intent.putExtra("BUNDLE", bundle);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, Utils.CODE_SELECT_ROUTINE);
 
     }
 
@@ -212,7 +213,7 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
         Intent intent = new Intent(getApplicationContext(), RoutineEditActivity.class);
         intent.putExtra("BUNDLE", bundle);
         // Request code 7 marks an edit and selects the "updated" message on return.
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, Utils.CODE_UPDATE_ROUTINE);
 
     }
 

@@ -17,6 +17,7 @@ import edu.garvenex.sporttrack.database.DayDatabaseHelper;
 import edu.garvenex.sporttrack.model.Day;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Routine;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class RoutineDetailActivity extends BaseActivity {
 
                 Intent intent = new Intent(getApplicationContext(), DayEditActivity.class);
                 intent.putExtra("BUNDLE", bundle);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Utils.CODE_ADD_DAY);
 
                 result = true;
                 break;
@@ -98,17 +99,17 @@ public class RoutineDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // If something was saved or updated successfully, display ok message
-        if (resultCode == 1) {
+        if (resultCode == Utils.RESULT_OK) {
 
             // Result code 1 means the day form saved. Code 9 from the day detail screen shows no
             // message.
             switch (requestCode) {
 
-                case 3:
+                case Utils.CODE_ADD_DAY:
                     Toast.makeText(this, R.string.msg_day_saved, Toast.LENGTH_SHORT).show();
                     break;
 
-                case 8 :
+                case Utils.CODE_UPDATE_DAY :
                     Toast.makeText(this, R.string.msg_day_updated, Toast.LENGTH_SHORT).show();
                     break;
 
@@ -167,7 +168,7 @@ public class RoutineDetailActivity extends BaseActivity {
 
         Intent intent = new Intent(getApplicationContext(), DayDetailActivity.class);
         intent.putExtra("BUNDLE", bundle);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, Utils.CODE_SELECT_DAY);
 
     }
 
@@ -216,7 +217,7 @@ public class RoutineDetailActivity extends BaseActivity {
 
         Intent intent = new Intent(getApplicationContext(), DayEditActivity.class);
         intent.putExtra("BUNDLE", bundle);
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, Utils.CODE_UPDATE_DAY);
 
     }
 

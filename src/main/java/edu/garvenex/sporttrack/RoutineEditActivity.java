@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import edu.garvenex.sporttrack.database.RoutineDatabaseHelper;
 import edu.garvenex.sporttrack.model.Routine;
+import edu.garvenex.sporttrack.utils.Utils;
 
 /**
  * One form for both adding and editing. A routine in the extras means edit; none means add.
@@ -76,7 +77,7 @@ public class RoutineEditActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // Result code 1 tells the caller the save worked. On failure the screen stays
                     // open with its input.
-                    setResult(1, intent);
+                    setResult(Utils.RESULT_OK, intent);
                     finish();
 
                 }

@@ -12,6 +12,7 @@ import edu.garvenex.sporttrack.database.SessionDatabaseHelper;
 import edu.garvenex.sporttrack.model.Day;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Routine;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class SessionCurrentRoutineActivity extends BaseActivity {
             bundle.putLong("SELECTED_SPORT", sport);
             Intent intent = new Intent(getApplicationContext(), SessionDayActivity.class);
             intent.putExtra("BUNDLE", bundle);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, Utils.CODE_SELECT_WORKOUT);
         } else {
             Toast.makeText(this, R.string.err_session_no_plans, Toast.LENGTH_SHORT).show();
         }

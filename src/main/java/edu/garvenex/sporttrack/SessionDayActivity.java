@@ -20,6 +20,7 @@ import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.LogPlan;
 import edu.garvenex.sporttrack.model.Plan;
 import edu.garvenex.sporttrack.model.Session;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,7 +108,7 @@ public class SessionDayActivity extends BaseActivity {
                 bundle.putParcelable("SELECTED_DAY", day);
                 Intent intent = new Intent(getApplicationContext(), BodypartActivity.class);
                 intent.putExtra("BUNDLE", bundle);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, Utils.CODE_SELECT_EXERCISE);
                 response = true;
                 break;
 
@@ -119,7 +120,7 @@ public class SessionDayActivity extends BaseActivity {
                     bundle2.putParcelable("SELECTED_SESSION", session);
                     Intent intent2 = new Intent(getApplicationContext(), SessionStartActivity.class);
                     intent2.putExtra("BUNDLE", bundle2);
-                    startActivityForResult(intent2, 14);
+                    startActivityForResult(intent2, Utils.CODE_START_WORKOUT);
                     response = true;
                     break;
                 }
@@ -163,7 +164,7 @@ public class SessionDayActivity extends BaseActivity {
         switch (requestCode) {
             // Returning from body-part selection: plans may have been added, so everything is
             // reloaded from the database.
-            case 4:
+            case Utils.CODE_SELECT_EXERCISE:
                 if (session != null) {
                     // Get session data
                     retrieveSessionData();
@@ -178,22 +179,22 @@ public class SessionDayActivity extends BaseActivity {
 
             // Returning from SessionStartActivity: the active session is re-read. Result code 1
             // means the last exercise reached its planned sets, so closing is offered.
-            case 14:
+            case Utils.CODE_START_WORKOUT:
                 getSession();
                 displayPlans();
                 if (session != null) {
                     displaySessionTime();
                     refreshToolbarItems();
                 }
-                if (resultCode == 1) {
+                if (resultCode == Utils.RESULT_OK) {
                     closeSession();
                 }
                 break;
             // Returning from the summary: result 1 is passed up to the caller and this screen
             // finishes.
-            case 16:
+            case Utils.CODE_SUMMARY:
                 Intent intent = new Intent();
-                setResult(1, intent);
+                setResult(Utils.RESULT_OK, intent);
                 finish();
         }
     }
@@ -206,7 +207,7 @@ public class SessionDayActivity extends BaseActivity {
         bundle.putParcelable("SELECTED_DAY", day);
         Intent intent = new Intent(getApplicationContext(), SessionStartActivity.class);
         intent.putExtra("BUNDLE", bundle);
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, Utils.CODE_START_WORKOUT);
     }
 
     /**
@@ -314,7 +315,7 @@ public class SessionDayActivity extends BaseActivity {
                     bundle2.putParcelable("SELECTED_SESSION", session);
                     Intent intent2 = new Intent(getApplicationContext(), SessionSummaryActivity.class);
                     intent2.putExtra("BUNDLE", bundle2);
-                    startActivityForResult(intent2, 16);
+                    startActivityForResult(intent2, Utils.CODE_SUMMARY);
                 }
             }
         });

@@ -23,6 +23,7 @@ import edu.garvenex.sporttrack.model.LogSet;
 import edu.garvenex.sporttrack.model.Plan;
 import edu.garvenex.sporttrack.model.Session;
 import edu.garvenex.sporttrack.model.Settings;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,7 +130,7 @@ public class SessionStartActivity extends BaseActivity {
                         bundle.putParcelable("SELECTED_LOGSET", logSet);
                         Intent intent = new Intent(getApplicationContext(), CounterdownActivity.class);
                         intent.putExtra("BUNDLE", bundle);
-                        startActivityForResult(intent, 15);
+                        startActivityForResult(intent, Utils.CODE_START_COUNTER);
                     }
                 }
                 response = true;
@@ -146,7 +147,7 @@ public class SessionStartActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 15:
+            case Utils.CODE_START_COUNTER:
                 if (session == null || logPlan == null) {
                     return;
                 }
@@ -166,7 +167,7 @@ public class SessionStartActivity extends BaseActivity {
                     } else {
                         Intent intent = new Intent();
                         // Result 1 makes SessionDayActivity offer to close the session.
-                        setResult(1, intent);
+                        setResult(Utils.RESULT_OK, intent);
                         finish();
                     }
                 }

@@ -39,7 +39,7 @@ public class SessionSummaryActivity extends BaseActivity {
         renderToolbar(true, R.string.summary_title);
 
         // Set once here, so back, up and done all return result 1 to the caller.
-        setResult(1, new Intent());
+        setResult(Utils.RESULT_OK, new Intent());
 
         if (this.session != null) {
             displayData();

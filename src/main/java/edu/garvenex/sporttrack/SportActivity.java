@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import edu.garvenex.sporttrack.adapter.RecyclerAdapter;
 import edu.garvenex.sporttrack.model.Itemizable;
 import edu.garvenex.sporttrack.model.Sport;
+import edu.garvenex.sporttrack.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class SportActivity extends BaseActivity {
         // The cast holds because displaySports only adds Sport items.
         intent.putExtra("SELECTED_SPORT", (Sport) item);
         // Result code 1 tells the caller a sport was chosen.
-        setResult(1, intent);
+        setResult(Utils.RESULT_OK, intent);
         finish();
     }
 }
