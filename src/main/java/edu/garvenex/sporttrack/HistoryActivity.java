@@ -98,25 +98,25 @@ public class HistoryActivity extends BaseDrawerActivity {
                 // Sport ids 1 to 7 have their own icons; any other id keeps the generic icon set
                 // in the constructor.
                 switch ((int) session.getIdSport()){
-                    case 1:
+                    case Utils.SPORT_CYCLING:
                         sportDay.setImage(R.drawable.log_cycling);
                         break;
-                    case 2:
+                    case Utils.SPORT_MOUNTBIKING:
                         sportDay.setImage(R.drawable.log_moutbiking);
                         break;
-                    case 3:
+                    case Utils.SPORT_ROWING:
                         sportDay.setImage(R.drawable.log_rowing);
                         break;
-                    case 4:
+                    case Utils.SPORT_RUNNING:
                         sportDay.setImage(R.drawable.log_running);
                         break;
-                    case 5:
+                    case Utils.SPORT_SKIING:
                         sportDay.setImage(R.drawable.log_skiing);
                         break;
-                    case 6:
+                    case Utils.SPORT_TIMED:
                         sportDay.setImage(R.drawable.log_timed);
                         break;
-                    case 7:
+                    case Utils.SPORT_WORKOUT:
                         sportDay.setImage(R.drawable.log_workout);
                         break;
                 }

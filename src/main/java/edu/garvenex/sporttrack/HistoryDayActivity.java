@@ -69,7 +69,7 @@ public class HistoryDayActivity extends BaseDrawerActivity {
         Intent intent = new Intent(getApplicationContext(), HistoryDayMapActivity.class);
         // Sport 7 (drawn with the workout icon in HistoryActivity) opens the workout log instead
         // of the route map.
-        if (session.getIdSport() == 7)
+        if (session.getIdSport() == Utils.SPORT_WORKOUT)
             intent = new Intent(getApplicationContext(), HistoryDayWorkoutActivity.class);
 
         intent.putExtra("BUNDLE", bundle);

@@ -89,11 +89,11 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
             // Ids 1 to 5 open the map screen, 6 the timed screen and 7 the current routine. Any
             // other id leaves the start listener unchanged.
             switch ((int) sport.getId()) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case Utils.SPORT_CYCLING:
+                case Utils.SPORT_MOUNTBIKING:
+                case Utils.SPORT_ROWING:
+                case Utils.SPORT_RUNNING:
+                case Utils.SPORT_SKIING:
                     fabStart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                         }
                     });
                     break;
-                case 6:
+                case Utils.SPORT_TIMED:
                     fabStart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseDrawerActivity implements OnMapReadyCallba
                         }
                     });
                     break;
-                case 7:
+                case Utils.SPORT_WORKOUT:
                     // The routine is read when the buttons are built, not when the button is
                     // tapped. If it is null, the tap only shows a message.
                     final Routine routine = this.db.getCurrent();

@@ -76,7 +76,7 @@ public class SessionSummaryActivity extends BaseActivity {
         summaryTime.setText((this.session.getFinish() != null) ?
                 Utils.formatTime(this.session.getStart(), this.session.getFinish()) : "");
 
-        if (sport >= 1 && sport <= 5) {
+        if (sport >= Utils.SPORT_CYCLING && sport <= Utils.SPORT_SKIING) {
             TextView summaryDistance = findViewById(R.id.summaryDistance);
             TextView summarySpeed = findViewById(R.id.summarySpeed);
             summaryDistance.setText(Utils.formatNumber(this.session.getDistance()) + " " + this.session.getUnit());
@@ -85,7 +85,7 @@ public class SessionSummaryActivity extends BaseActivity {
             findViewById(R.id.summaryRouteContainer).setVisibility(View.GONE);
         }
 
-        if (sport == 7) {
+        if (sport == Utils.SPORT_WORKOUT) {
             List<Itemizable> items = new ArrayList<>();
             items.addAll(new SessionDatabaseHelper(this).getWorkoutLogs(this.session.getId()));
 

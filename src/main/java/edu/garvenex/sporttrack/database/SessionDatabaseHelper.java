@@ -45,7 +45,7 @@ public class SessionDatabaseHelper extends DatabaseHelper {
             // after the bare 'YYYY-MM-DD' of the same day, so any time today matches and earlier
             // days do not. Today is taken in local time, like the stored start.
             String whereClause = "start > ? AND finish IS NULL AND id_sport = ?";
-            String[] whereArgs = { Utils.formatDate(new Date(), "yyyy-MM-dd"), String.valueOf(7) };
+            String[] whereArgs = { Utils.formatDate(new Date(), "yyyy-MM-dd"), String.valueOf(Utils.SPORT_WORKOUT) };
             Cursor cursor = db.query("sessions", columns,
                     whereClause, whereArgs,
                     null, null, null, null);
@@ -91,7 +91,7 @@ public class SessionDatabaseHelper extends DatabaseHelper {
         session.setId(rowid);
 
         // If new session is of type Workout (sport id 7) add logPlans as well
-        if (rowid > 0 && session.getIdSport() == 7L) {
+        if (rowid > 0 && session.getIdSport() == Utils.SPORT_WORKOUT) {
             for (LogPlan log: session.getLogPlans()) {
                 log.setIdSession(session.getId());
                 values = new ContentValues();

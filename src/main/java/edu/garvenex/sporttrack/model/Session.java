@@ -202,9 +202,9 @@ public class Session extends Base implements Parcelable {
         if (this.finish != null) {
             subtitle.append(" · ").append(Utils.formatTime(this.start, this.finish));
         }
-        if (this.idSport >= 1 && this.idSport <= 5) {
+        if (this.idSport >= Utils.SPORT_CYCLING && this.idSport <= Utils.SPORT_SKIING) {
             subtitle.append(" · ").append(Utils.formatNumber(this.distance)).append(" ").append(this.unit);
-        } else if (this.idSport == 7 && this.dayName != null) {
+        } else if (this.idSport == Utils.SPORT_WORKOUT && this.dayName != null) {
             subtitle.append(" · ").append(this.dayName);
         }
         return subtitle.toString();
