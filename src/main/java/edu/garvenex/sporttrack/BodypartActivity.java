@@ -153,9 +153,9 @@ public class BodypartActivity extends BaseDrawerActivity {
         bundle.putParcelable("SELECTED_DAY", day);
         bundle.putParcelable("SELECTED_SESSION", session);
 
-        Intent bodypartActivity = new Intent(getApplicationContext(), ExerciseActivity.class);
-        bodypartActivity.putExtra("BUNDLE", bundle);
+        Intent exerciseActivity = new Intent(getApplicationContext(), ExerciseActivity.class);
+        exerciseActivity.putExtra("BUNDLE", bundle);
 
-        startActivity(bodypartActivity);
+        startActivity(exerciseActivity);
     }
 }

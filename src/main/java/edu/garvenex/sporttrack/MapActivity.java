@@ -87,7 +87,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
     private Location current;
     private Location pending;
-    private double lastPoint = -1;
+    private double lastBearing = -1;
     private Polyline routeLine;
     private ArrayList<LatLng> routePoints;
     /**
@@ -136,7 +136,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         mapFragment.getMapAsync(this);
 
         // Must follow the settings read, because the session takes its distance unit from them.
-        startActivity();
+        startSession();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
     }
 
-    private void startActivity() {
+    private void startSession() {
         //Init fields
         this.mapsTime = findViewById(R.id.mapsTime);
         this.mapsDistance = findViewById(R.id.mapsDistance);
@@ -436,9 +436,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
             // A fix close in bearing to the last stored one is held as pending, replacing any
             // earlier pending fix. Only the last one is written at finish.
-            if (this.lastPoint == -1 || Utils.compareBearings(location.getBearing(), this.lastPoint) > MAX_BEARING_DIFFERENCE) {
+            if (this.lastBearing == -1 || Utils.compareBearings(location.getBearing(), this.lastBearing) > MAX_BEARING_DIFFERENCE) {
                 this.db.add(Point.createPoint(this.session, location));
-                this.lastPoint = location.getBearing();
+                this.lastBearing = location.getBearing();
                 this.pending = null;
             } else {
                 this.pending = location;

@@ -142,17 +142,17 @@ public class SessionDayActivity extends BaseActivity {
         // An id other than 0 means the session is saved: Stop and Add are shown and Start is
         // hidden. Otherwise only Start is shown.
         if (session != null && session.getId() != 0) {
-            MenuItem menuItem = menu.findItem(R.id.action_stop);
-            menuItem.setVisible(true);
-            MenuItem menuBodyWeight = menu.findItem(R.id.action_add);
-            menuBodyWeight.setVisible(true);
+            MenuItem menuStop = menu.findItem(R.id.action_stop);
+            menuStop.setVisible(true);
+            MenuItem menuAdd = menu.findItem(R.id.action_add);
+            menuAdd.setVisible(true);
             MenuItem menuStart = menu.findItem(R.id.action_start);
             menuStart.setVisible(false);
         } else {
-            MenuItem menuItem = menu.findItem(R.id.action_start);
-            menuItem.setVisible(true);
-            MenuItem menuBodyWeight = menu.findItem(R.id.action_add);
-            menuBodyWeight.setVisible(false);
+            MenuItem menuStart = menu.findItem(R.id.action_start);
+            menuStart.setVisible(true);
+            MenuItem menuAdd = menu.findItem(R.id.action_add);
+            menuAdd.setVisible(false);
             MenuItem menuStop = menu.findItem(R.id.action_stop);
             menuStop.setVisible(false);
         }
@@ -347,9 +347,9 @@ public class SessionDayActivity extends BaseActivity {
         Date current = new Date();
         long difference = current.getTime() - session.getStart().getTime();
         // Shows elapsed whole minutes, truncated: 150000 ms gives 2.
-        long seconds = TimeUnit.MILLISECONDS.toMinutes(difference);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
         TextView textView = findViewById(R.id.sessionTime);
-        textView.setText(String.valueOf(seconds));
+        textView.setText(String.valueOf(minutes));
     }
 
     /**

@@ -53,7 +53,7 @@ public class SettingsDatabaseHelper extends DatabaseHelper {
      */
     public long update(Settings settings) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long rowid = 0;
+        long rows = 0;
 
         if (db != null) {
             ContentValues values = new ContentValues();
@@ -66,11 +66,11 @@ public class SettingsDatabaseHelper extends DatabaseHelper {
             // With no where clause, every row in settings is overwritten. The result is the count
             // of rows changed, not a row id. 0 means the table had no row, and nothing is inserted
             // in that case.
-            rowid = db.update("settings", values, null, null);
+            rows = db.update("settings", values, null, null);
 
             db.close();
         }
-        return rowid;
+        return rows;
     }
 
 }
