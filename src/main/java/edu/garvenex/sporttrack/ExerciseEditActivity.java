@@ -131,7 +131,6 @@ public class ExerciseEditActivity extends BaseActivity implements LabelledSpinne
      * Otherwise it returns false and the screen stays open.
      */
     private boolean saveExercise() {
-        boolean saved = true;
         if (this.validateMandatoryFields(this.nameEditText, this.bodypartSpinner)) {
             // Object creation
             if (this.exercise == null) {
@@ -147,7 +146,7 @@ public class ExerciseEditActivity extends BaseActivity implements LabelledSpinne
             }
 
             if (this.db.saveOrUpdate(exercise) > 0)
-                return saved;
+                return true;
             else
                 Toast.makeText(this, R.string.err_exercise_saved, Toast.LENGTH_SHORT).show();
         }

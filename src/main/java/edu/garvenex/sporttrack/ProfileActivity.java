@@ -93,12 +93,12 @@ public class ProfileActivity extends BaseDrawerActivity {
 
         if (profile != null) {
 
-            String height = profile.getHeight() != null ? decimalFormat.format(profile.getHeight()).toString() : "";
+            String height = profile.getHeight() != null ? decimalFormat.format(profile.getHeight()) : "";
             // The unit is added only when there is a value, so a missing height shows blank rather
             // than a bare unit; 180 with a unit of cm shows "180 cm".
             if (settings != null && !height.isEmpty()) { height += " " + settings.getHeightUnit(); }
 
-            String weight = profile.getWeight() != null ? decimalFormat.format(profile.getWeight()).toString() : "";
+            String weight = profile.getWeight() != null ? decimalFormat.format(profile.getWeight()) : "";
             if (settings != null && !weight.isEmpty()) { weight += " " + settings.getWeightUnit(); }
 
             nameTextView.setText(profile.getName());
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseDrawerActivity {
         // keyboard that also allows a decimal point.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setGravity(Gravity.CENTER_HORIZONTAL);
-        editText.setText(profile != null && profile.getHeight() != null ? decimalFormat.format(profile.getHeight()).toString() : null);
+        editText.setText(profile != null && profile.getHeight() != null ? decimalFormat.format(profile.getHeight()) : null);
 
         TextInputLayout textInputLayout = new TextInputLayout(this);
         textInputLayout.setCounterEnabled(true);
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseDrawerActivity {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         editText.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setGravity(Gravity.CENTER_HORIZONTAL);
-        editText.setText(profile != null && profile.getWeight() != null ? decimalFormat.format(profile.getWeight()).toString() : null);
+        editText.setText(profile != null && profile.getWeight() != null ? decimalFormat.format(profile.getWeight()) : null);
 
         TextInputLayout textInputLayout = new TextInputLayout(this);
         textInputLayout.setCounterEnabled(true);

@@ -33,7 +33,7 @@ public class SessionCurrentRoutineActivity extends BaseActivity {
         setContentView(R.layout.session_current_routine_activity);
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
         if (bundle != null) {
-            sport = getIntent().getBundleExtra("BUNDLE").getLong("SELECTED_SPORT");
+            sport = bundle.getLong("SELECTED_SPORT");
             routine = bundle.getParcelable("SELECTED_ROUTINE");
         }
 
@@ -88,7 +88,7 @@ public class SessionCurrentRoutineActivity extends BaseActivity {
         // day.
         if (itemSelected.getNumPlans() > 0) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("SELECTED_DAY", (Day) item);
+            bundle.putParcelable("SELECTED_DAY", itemSelected);
             bundle.putLong("SELECTED_SPORT", sport);
             Intent intent = new Intent(getApplicationContext(), SessionDayActivity.class);
             intent.putExtra("BUNDLE", bundle);

@@ -47,7 +47,7 @@ public class SessionDayActivity extends BaseActivity {
         setContentView(R.layout.session_day_activity);
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
         if (bundle != null) {
-            sport = getIntent().getBundleExtra("BUNDLE").getLong("SELECTED_SPORT");
+            sport = bundle.getLong("SELECTED_SPORT");
             day = bundle.getParcelable("SELECTED_DAY");
         }
 

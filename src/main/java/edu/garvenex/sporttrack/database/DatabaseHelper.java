@@ -86,9 +86,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super.onOpen(db);
 
         // Enable foreign key relationships
-        String pragma = String.format("PRAGMA FOREIGN_KEYS=%s", "ON");
         // SQLite keeps foreign keys off per connection, so this must run on every open.
-        db.execSQL(pragma);
+        db.execSQL("PRAGMA FOREIGN_KEYS=ON");
     }
 
     @Override
