@@ -78,9 +78,9 @@ public class DayDetailActivity extends BaseActivity {
 
             // Drag is allowed up and down only. Swipe flags are 0, so ItemTouchHelper does no
             // swipe handling.
-            DragHelper _ithCallback = new DragHelper(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0, this);
+            DragHelper dragCallback = new DragHelper(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0, this);
 
-            helper = new ItemTouchHelper(_ithCallback);
+            helper = new ItemTouchHelper(dragCallback);
             helper.attachToRecyclerView(recyclerView);
         }
     }

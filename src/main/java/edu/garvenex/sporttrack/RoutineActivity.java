@@ -74,9 +74,9 @@ public class RoutineActivity extends BaseDrawerActivity implements SearchView.On
 
         final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
 
-        SearchView mSearchView = (SearchView) searchMenuItem.getActionView();
-        mSearchView.setQueryHint(getResources().getString(R.string.action_search));
-        mSearchView.setOnQueryTextListener(this);
+        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setQueryHint(getResources().getString(R.string.action_search));
+        searchView.setOnQueryTextListener(this);
 
         return true;
     }
